@@ -128,9 +128,9 @@ public class CheckplotCommand implements CommandExecutor
                                     PlotAPI api = new PlotAPI();
                                     PlotPlayer<?> pp = api.wrapPlayer(player.getUniqueId());
                                     assert pp != null;
-                                    // The claim stops only when the owned count equals the allowed
+                                    // The claim stops once the owned count has reached the allowed
                                     // count.
-                                    if (pp.getAllowedPlots() == pp.getPlots().size()) { // Check if player has already reached max allowedPlots count
+                                    if (pp.getAllowedPlots() <= pp.getPlots().size()) { // Check if player has already reached max allowedPlots count
                                         player.sendMessage(prefix + "§6You have already reached the maximum number of plots");
                                         return true;
                                     }
@@ -145,7 +145,7 @@ public class CheckplotCommand implements CommandExecutor
 								// that no application exists.
 								try {manager.deleteApplication(id);} catch (IOException e) {throw new RuntimeException(e);}
 								player.sendMessage(prefix + "§6Have fun with your new plot!");
-							} else {player.sendMessage(prefix + "§It looks like we couldn't teleport you properly. Go back to the plot and execute the command again.");}
+							} else {player.sendMessage(prefix + "§cIt looks like we couldn't teleport you properly. Go back to the plot and execute the command again.");}
 						} else { // Status != accepted
 							// A status other than accepted is handed to the status subcommand,
 							// which reports it.
@@ -177,7 +177,7 @@ public class CheckplotCommand implements CommandExecutor
 				player.sendMessage(prefix + "§cYou haven't applied for any plots!");
 			}
 		} else {
-			player.sendMessage(prefix + "§Use /checkplot <status> <id>");
+			player.sendMessage(prefix + "§cUse /checkplot <status> <id>");
 		}
 		return true;
 	}

@@ -44,8 +44,7 @@ public class CpaCommand implements CommandExecutor
                 Utils utils = new Utils();
                 FileManager manager = new FileManager();
 
-                // "list" is matched case-sensitively, unlike the other subcommands.
-                if(args.length == 1 && args[0].equals("list")){
+                if(args.length == 1 && args[0].equalsIgnoreCase("list")){
                     List<String> ids = manager.getIds();
                     if(ids.size() != 0) {
                         player.sendMessage("================================================================");

@@ -32,8 +32,8 @@ public class Plots {
     public boolean isInPlot(@NotNull Player player) {
         PlotAPI api = new PlotAPI();
         PlotPlayer<?> plotPlayer = api.wrapPlayer(player.getUniqueId());
-        // True whenever the UUID can be wrapped; where the player is standing is not checked.
-        return plotPlayer != null;
+        // True only when the player is online and stands on a plot, not on a road.
+        return plotPlayer != null && plotPlayer.getCurrentPlot() != null;
     }
 
     /**
@@ -57,13 +57,12 @@ public class Plots {
     public void check(String prefix, Player player, @NotNull Plot plot) {
         // ---------------------------- VARIABLEN ------------------------------ //
 
-        String targetUUID = Objects.requireNonNull(plot.getOwner()).toString();
+        String targetUUID = Objects.toString(plot.getOwner(), null);
         FileManager fm = new FileManager();
-        // Owners that JoinListener never recorded have no entry and no millis to compare.
-        if (fm.exists(targetUUID)) {
-            // 21 days is 21 × 86,400,000 = 1,814,400,000 ms, and this value adds 49 ms more. An
-            // unowned plot has already thrown in requireNonNull above.
-            long time = fm.getMillis(targetUUID) + 1814400049L;
+        // Plots nobody owns, and owners that JoinListener never recorded, have no millis to compare.
+        if (targetUUID != null && fm.exists(targetUUID)) {
+            // 21 days is 21 × 86,400,000 = 1,814,400,000 ms.
+            long time = fm.getMillis(targetUUID) + 1814400000L;
             // wenn die jetzige Zeit nach dem berechneten Zeitpunkt liegt, wird dem Spieler ermöglicht sich zu bewerben
             if (System.currentTimeMillis() > time) {
 
