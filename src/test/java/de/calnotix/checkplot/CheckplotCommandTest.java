@@ -36,7 +36,7 @@ class CheckplotCommandTest extends ServerTest {
     }
 
     @Test
-    void checkAnswersOnOwnFreeUnknownAndRoad() throws Exception {
+    void checkAnswersOnOwnFreeAndUnknownPlotsRoadsAndWithoutPermission() throws Exception {
         write("plugins/PlotSquared/owners.yml", "'1;0': " + BOB + "\n");
         run("join Alice command.check", "join Nobody");
 
