@@ -88,9 +88,8 @@ class CheckplotCommandTest extends ServerTest {
 
     @Test
     void claimMovesThePlayerBackAndGivesThemThePlot() throws Exception {
-        bobOwns(30, "0;0");
-        run("join Alice command.check", "join Staff command.cpa", "Alice /checkplot application 0;0", "tp Alice 90 64 90",
-                "Staff /cpa accept 0;0");
+        aliceApplies();
+        run("tp Alice 90 64 90", "Staff /cpa accept 0;0");
 
         String output = run("Alice /checkplot claim 0;0");
 
@@ -104,9 +103,8 @@ class CheckplotCommandTest extends ServerTest {
 
     @Test
     void claimStopsAtThePlotLimit() throws Exception {
-        bobOwns(30, "0;0");
-        run("join Alice command.check", "join Staff command.cpa", "Alice /checkplot application 0;0", "Staff /cpa accept 0;0",
-                "tp Alice 50 64 16", "Alice /plot claim", "tp Alice 90 64 16", "Alice /plot claim");
+        aliceApplies();
+        run("Staff /cpa accept 0;0", "tp Alice 50 64 16", "Alice /plot claim", "tp Alice 90 64 16", "Alice /plot claim");
 
         assertTold(run("Alice /checkplot claim 0;0"), "§6You have already reached the maximum number of plots");
         assertTold(run("Alice /checkplot"), "§aThe player is inactive, you can apply for this plot.");
@@ -114,8 +112,8 @@ class CheckplotCommandTest extends ServerTest {
 
     @Test
     void claimRefusesOthersOpenMovedAndMissingApplications() throws Exception {
-        bobOwns(30, "0;0");
-        run("join Alice command.check", "join Carol", "join Staff command.cpa", "Alice /checkplot application 0;0");
+        aliceApplies();
+        run("join Carol");
 
         assertTold(run("Carol /checkplot claim 0;0"), "Carol was kicked");
         String open = run("Alice /checkplot claim 0;0");

@@ -13,11 +13,6 @@ import org.junit.jupiter.api.Test;
 /** /cpa list, teleport, accept and reject. */
 class CpaCommandTest extends ServerTest {
 
-    private void aliceApplies() throws Exception {
-        bobOwns(30, "0;0");
-        run("join Alice command.check", "join Staff command.cpa command.check", "Alice /checkplot application 0;0");
-    }
-
     @Test
     void listShowsEachApplicationWithItsButtons() throws Exception {
         aliceApplies();

@@ -71,6 +71,12 @@ abstract class ServerTest {
                 + (System.currentTimeMillis() - daysAway * DAY) + "}\n");
     }
 
+    /** Bob, away for 30 days, owns plot 0;0, where Alice applies; Staff is online. */
+    void aliceApplies() throws Exception {
+        bobOwns(30, "0;0");
+        run("join Alice command.check", "join Staff command.cpa command.check", "Alice /checkplot application 0;0");
+    }
+
     static void assertTold(String output, String text) {
         assertTrue(output.contains(text), () -> "expected \"" + text + "\" in:\n" + output);
     }
