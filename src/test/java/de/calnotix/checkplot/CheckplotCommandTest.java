@@ -61,6 +61,10 @@ class CheckplotCommandTest extends ServerTest {
         assertEquals(Map.of("0;0", "open", "IDS", List.of("0;0")), yaml("plugins/CheckPlot/data/" + ALICE + "/" + ALICE + ".yml"));
         assertTold(run("join Carol", "Carol /checkplot application 0;0"),
                 "[Carol] " + PREFIX + "§cAn application has already been submitted by a player for this plot.");
+        assertTold(run("Carol /checkplot application 9;9"),
+                "[Carol] " + PREFIX + "§cAn application has already been submitted by a player for this plot.");
+        assertEquals(ALICE, yaml("plugins/CheckPlot/Application/0;0.yml").get("UUID"));
+        assertTold(run("tp Carol 35 64 16", "Carol /checkplot application 1;0"), "[Carol] " + PREFIX + "§cYou are not on a plot!");
     }
 
     @Test

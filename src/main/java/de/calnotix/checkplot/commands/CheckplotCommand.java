@@ -68,8 +68,10 @@ public class CheckplotCommand implements CommandExecutor
 		} else if(args.length == 2){
             Utils utils = new Utils();
             if(args[0].equalsIgnoreCase("application")){
-				// A true result is treated as an application already existing for this plot id.
-				if (!utils.checkPlotId(args[1])) {
+				// The application is for the plot the player stands on, so that plot's id is checked
+				// and stored; a true result means an application already exists for it.
+				if (!plots.isInPlot(player)) {player.sendMessage(prefix + "§cYou are not on a plot!");}
+				else if (!utils.checkPlotId(plots.getPlotByLocation(player).getId().toString())) {
 					try {manager.createEntry(player, plots.getPlotByLocation(player).getId().toString(), player.getLocation());}
 					catch (IOException e) {throw new RuntimeException(e);}
 					player.sendMessage(prefix + "§6Your request has been sent!");
