@@ -49,9 +49,9 @@ public class FileManager {
     public void update(String name, String uuid){
         Date date = new Date();
         // Day-month-year text for display only; the inactivity check reads millis instead.
-        yPlayers.set(uuid.toString() +".lastSeen", new SimpleDateFormat("dd-MM-yyyy").format(date));
-        yPlayers.set(uuid.toString() +".millis", System.currentTimeMillis());
-        yPlayers.set(uuid.toString() +".name", name);
+        yPlayers.set(uuid +".lastSeen", new SimpleDateFormat("dd-MM-yyyy").format(date));
+        yPlayers.set(uuid +".millis", System.currentTimeMillis());
+        yPlayers.set(uuid +".name", name);
         try {
             yPlayers.save(players);
         } catch (IOException e) {
