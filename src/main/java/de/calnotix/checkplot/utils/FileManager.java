@@ -149,10 +149,10 @@ public class FileManager {
 
     public void moveApplication(String id, String uuid) throws IOException {
         File application = new File("plugins/CheckPlot/Application/" + id + ".yml");
-        File newDirectory = new File("plugins/CheckPlot/data/" + uuid + "/" + id + ".yml");
+        File rejectedFile = new File("plugins/CheckPlot/data/" + uuid + "/" + id + ".yml");
         // Files.move does not create the target folder, so the player's data folder must already
         // exist. wasRejected looks for the moved file.
-        Files.move(application.toPath(), newDirectory.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(application.toPath(), rejectedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         File data = new File("plugins/CheckPlot/data/" + uuid + "/" + uuid + ".yml");
         YamlConfiguration yData = YamlConfiguration.loadConfiguration(data);
         yData.set(id, "rejected");
@@ -168,8 +168,8 @@ public class FileManager {
     }
 
     public boolean wasRejected(String uuid, String id) {
-         File newDirectory = new File("plugins/CheckPlot/data/" + uuid + "/" + id + ".yml");
-         return newDirectory.exists();
+         File rejectedFile = new File("plugins/CheckPlot/data/" + uuid + "/" + id + ".yml");
+         return rejectedFile.exists();
     }
 
     public boolean checkIfApplicationExists(String id) {
