@@ -18,10 +18,10 @@ public class Utils {
     }
 
     public Location stringToLoc(@NotNull String loc) {
-        String[] loc1 = loc.split("//");
+        String[] parts = loc.split("//");
         // getWorld returns null when that world is not loaded.
-        return new Location(Bukkit.getWorld(loc1[0]), Double.parseDouble(loc1[1]), Double.parseDouble(loc1[2]),
-                Double.parseDouble(loc1[3]), Float.parseFloat(loc1[4]), Float.parseFloat(loc1[5]));
+        return new Location(Bukkit.getWorld(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]),
+                Double.parseDouble(parts[3]), Float.parseFloat(parts[4]), Float.parseFloat(parts[5]));
     }
 
     public boolean checkPlotId(String id) {
